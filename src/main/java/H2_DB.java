@@ -153,6 +153,7 @@ class H2_DB {
 		try{
             SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            sd.setLenient(false);
             birth = df.format(sd.parse(birth));
             
         	String[] sql = {"INSERT INTO PATIENT VALUES(?,?,",
@@ -185,6 +186,7 @@ class H2_DB {
 		try{
             SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            sd.setLenient(false);
             birth = df.format(sd.parse(birth));
         	String[] sql = {"UPDATE patient SET(NAME,SEX,BIRTH,PHONE,ADDR,HEIGHT," +
         			"WEIGHT,SMOKE)=(?,",String.valueOf(sex),",?,?,?,?,?,",String.valueOf(s),
