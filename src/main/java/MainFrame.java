@@ -301,6 +301,9 @@ class MainFrame extends JFrame implements ActionListener, MouseListener  {
 		else if (e.getSource()==menuItems[5]) {
 			new Settings(MainFrame.this, this.getLocation(), this.getSize());
 		}
+		else if (e.getSource()==menuItems[6]) {
+			about();
+		}
 		
 		else if ( e.getSource()==btn[4]) {
 			H2_DB h2_DB = new H2_DB();			
