@@ -163,6 +163,8 @@ public class JobsTest {
 		Ui.waitFor(() -> !table.isShowing());
 		Ui.press(frame, "6");
 		Ui.waitFor(table::isShowing);
+		Ui.press(frame, "5");
+		assertArrayEquals(new Object[] { "2018-08-27" }, Ui.column(Ui.table(Ui.window("数据列表")), 0));
 	}
 
 	@Test
