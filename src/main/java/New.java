@@ -136,10 +136,10 @@ class New extends JDialog implements ActionListener
 				String birth = textFields[2].getText().toString();
 				String phone = "null";
 				if(textFields[3].getText().toString().compareTo("") != 0)
-					phone = "'" + textFields[3].getText().toString() + "'";
+					phone = "'" + textFields[3].getText().toString().replace("'", "''") + "'";
 				String addr = "null";
 				if(textFields[4].getText().toString().compareTo("") != 0)
-					addr = "'" + textFields[4].getText().toString() + "'";
+					addr = "'" + textFields[4].getText().toString().replace("'", "''") + "'";
 				String h = "null";
 				String w = "null";
 				if(textFields[5].getText().toString().compareTo("") != 0)
@@ -164,6 +164,7 @@ class New extends JDialog implements ActionListener
 				
 				else
 				{
+					h2_DB.quit();
 					UIManager.put("OptionPane.buttonFont", new FontUIResource(new Font("Yahei Consolas Hybrid", Font.PLAIN, 15)));  
 			        UIManager.put("OptionPane.messageFont", new FontUIResource(new Font("Yahei Consolas Hybrid", Font.PLAIN, 15)));
 					String msg = "姓名及出生日期不能为空";

@@ -169,6 +169,7 @@ class Update extends JDialog implements ActionListener {
 						JOptionPane.showMessageDialog(this, msg, "Error", JOptionPane.ERROR_MESSAGE);
 					}
 				} else {
+					h2_DB.quit();
 					UIManager.put("OptionPane.buttonFont",
 							new FontUIResource(new Font("Yahei Consolas Hybrid", Font.PLAIN, 15)));
 					UIManager.put("OptionPane.messageFont",
