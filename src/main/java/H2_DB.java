@@ -123,7 +123,7 @@ class H2_DB {
             }	
         }
         catch(SQLException e){  
-            System.out.println("查询失败");
+            System.out.println("查询失败"+e.toString());
         }
 		return data;
 	}
@@ -234,7 +234,7 @@ class H2_DB {
     	return true;
 	}
 	
-	public boolean RowPlus(String id, String date, int x, String time) {
+	public boolean RowPlus(String id, String date, int x, String day, String time) {
         try{
             PreparedStatement shift = connection.prepareStatement(
                     "UPDATE RECORD SET ID=ID+1 WHERE UID=? AND TAKETIME=? AND ID > "+String.valueOf(x));
@@ -243,10 +243,11 @@ class H2_DB {
             shift.execute();
 
             PreparedStatement number = connection.prepareStatement(
-                    "UPDATE RECORD SET ID = "+String.valueOf(x+1)+" WHERE UID = ? AND TAKETIME = ? AND TIME = ?");
+                    "UPDATE RECORD SET ID = "+String.valueOf(x+1)+" WHERE UID = ? AND TAKETIME = ? AND DATE = ? AND TIME = ?");
             number.setString(1, id);
             number.setString(2, date);
-            number.setString(3, time);
+            number.setString(3, day);
+            number.setString(4, time);
             number.execute();
         }
         catch(SQLException e){

@@ -306,6 +306,7 @@ class MainFrame extends JFrame implements ActionListener, MouseListener  {
 		}
 		
 		else if ( e.getSource()==btn[4]) {
+			data = title[0];
 			H2_DB h2_DB = new H2_DB();			
 			String name=null;
 			
@@ -315,6 +316,7 @@ class MainFrame extends JFrame implements ActionListener, MouseListener  {
 			h2_DB.quit();
 			new Statistic(MainFrame.this, this.getLocation(), this.getSize(), data, name);
 		}else if (e.getSource() == btn[7]) {
+			data = title[0];
 			remove(scrollPane);
 	        if (print != null) {
 	        	remove(print);
@@ -349,7 +351,7 @@ class MainFrame extends JFrame implements ActionListener, MouseListener  {
 							}
 						}
 
-						boolean f = h2_DB.RowPlus(title[0], test_date, max, table.getValueAt(row, 2).toString());
+						boolean f = h2_DB.RowPlus(title[0], test_date, max, table.getValueAt(row, 1).toString(), table.getValueAt(row, 2).toString());
 						if (f) {
 							String[][] data = h2_DB.QueryTable(title[0], test_date);
 							for (int i=0; i < 120; i++)  

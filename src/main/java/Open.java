@@ -102,7 +102,7 @@ class Open extends JDialog implements ActionListener,MouseListener,KeyListener
 			JOptionPane.showMessageDialog(this, msg, "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		h2_DB.quit();
-		setVisible(true);
+		setVisible(table != null);
 	}
 	
 	//打开患者数据

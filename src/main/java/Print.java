@@ -171,7 +171,7 @@ class Print extends JPanel implements ActionListener
 	
 	public void actionPerformed(ActionEvent event) {
 		//打印按钮
-		if(event.getSource() == btn[0])
+		if(event.getSource() == btn[0] && data != null)
 		{
 			BP_Profile bp_Profile = new BP_Profile(jtable);
 			//生成血压轮廓曲线图
@@ -180,6 +180,7 @@ class Print extends JPanel implements ActionListener
 				bp_Profile.createPic();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			} 
 			//PDF
 			try {

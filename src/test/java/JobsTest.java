@@ -87,10 +87,12 @@ public class JobsTest {
 		Ui.press(d, "保存");
 		assertTrue(Ui.message().startsWith("插入失败"));
 		Ui.type(d, 2, "19800305");
+		Ui.type(d, 4, "''阳光''小区");
 		Ui.press(d, "保存");
 		Ui.waitFor(() -> !d.isShowing());
 		assertTrue(text(d, 0).matches("\\d{14}"));
 		assertEquals("李四", Ui.sql("SELECT NAME FROM `patient` WHERE UID = ? AND BIRTH = '1980-03-05'", text(d, 0)));
+		assertEquals("''阳光''小区", Ui.sql("SELECT ADDR FROM `patient` WHERE UID = ?", text(d, 0)));
 	}
 
 	@Test
@@ -169,6 +171,8 @@ public class JobsTest {
 
 	@Test
 	public void clickOnNumberTakesAReadingOutOrBackIn() throws Exception {
+		// the last reading at the same clock time as the unnumbered one, a day later
+		Ui.sql("UPDATE `record` SET TIME = '22:30:00' WHERE TIME = '07:00:00'");
 		JTable table = openDay();
 		Ui.click(table, 2, 0, 1);
 		Ui.waitFor(() -> "3".equals(table.getValueAt(2, 0)));
@@ -199,14 +203,19 @@ public class JobsTest {
 	public void printWritesTheChartAndTheReport() throws Exception {
 		new File("pic.png").delete();
 		new File("test.pdf").delete();
+		Ui.sql("INSERT INTO `patient` (UID, NAME, BIRTH) VALUES (?, ?, ?)", "P2", "李四", "1985-05-05");
 		openDay();
+		// another patient looked at in the list, then left: the report stays with the patient shown
+		Ui.press(frame, "2");
+		Ui.click(Ui.table(Ui.window("患者列表")), 1, 0, 2);
+		Ui.press(Ui.window("信息修改"), "退出");
 		Ui.press(frame, "8");
 		Ui.waitFor(() -> !Ui.all(frame, Print.class).isEmpty());
 		Ui.press(frame, "打印");
 		Ui.call(() -> null);
 		PdfReader pdf = new PdfReader("test.pdf");
 		String text = PdfTextExtractor.getTextFromPage(pdf, 1);
-		assertTrue(text, text.contains("P1") && text.contains("张三") && text.contains("19700102"));
+		assertTrue(text, text.contains("P1") && text.contains("张三") && text.contains("19700102") && !text.contains("李四"));
 		assertTrue(text, text.contains("2018-08-27 20:00:00") && text.contains("2018-08-28 07:00:00"));
 		assertTrue(new File("pic.png").length() > 0);
 		PdfDictionary images = pdf.getPageResources(1).getAsDict(PdfName.XOBJECT);
