@@ -159,7 +159,7 @@ class Print extends JPanel implements ActionListener
 		image1.scaleAbsolute(500f, 420f);
 		cell = new PdfPCell(image1);
 		cell.setVerticalAlignment(Element.ALIGN_MIDDLE); 
-		cell.setHorizontalAlignment(1); 
+		cell.setHorizontalAlignment(Element.ALIGN_CENTER); 
 		cell.setMinimumHeight(430f);
 		cell.setColspan(2);
 		table.addCell(cell);
