@@ -238,7 +238,7 @@ class MainFrame extends JFrame implements ActionListener, MouseListener  {
 		if (h2_DB.isConnected()) {
 			title = h2_DB.QueryList("UID", id)[0];
 			
-			String t = " 患者信息：" +"    血压监测时间："+date.toString()
+			String t = " 患者信息：" +"    血压监测时间："+date
 				+"    ID："+title[0]+"    姓名："+title[1];
 			
 	        label.setText(t);

@@ -130,22 +130,22 @@ class New extends JDialog implements ActionListener
 			H2_DB h2_DB = new H2_DB();
 			if(h2_DB.isConnected())
 			{
-				String id = textFields[0].getText().toString();
-				String name = textFields[1].getText().toString();
+				String id = textFields[0].getText();
+				String name = textFields[1].getText();
 				int gender = 1 - sex.getSelectedIndex();
-				String birth = textFields[2].getText().toString();
+				String birth = textFields[2].getText();
 				String phone = "null";
-				if(textFields[3].getText().toString().compareTo("") != 0)
-					phone = "'" + textFields[3].getText().toString().replace("'", "''") + "'";
+				if(textFields[3].getText().compareTo("") != 0)
+					phone = "'" + textFields[3].getText().replace("'", "''") + "'";
 				String addr = "null";
-				if(textFields[4].getText().toString().compareTo("") != 0)
-					addr = "'" + textFields[4].getText().toString().replace("'", "''") + "'";
+				if(textFields[4].getText().compareTo("") != 0)
+					addr = "'" + textFields[4].getText().replace("'", "''") + "'";
 				String h = "null";
 				String w = "null";
-				if(textFields[5].getText().toString().compareTo("") != 0)
-					h = textFields[5].getText().toString();
-				if(textFields[6].getText().toString().compareTo("") != 0)
-					w = textFields[6].getText().toString();
+				if(textFields[5].getText().compareTo("") != 0)
+					h = textFields[5].getText();
+				if(textFields[6].getText().compareTo("") != 0)
+					w = textFields[6].getText();
 				int s = smoke.getSelectedIndex();
 				//判断患者姓名、生日
 				if(name.compareTo("") != 0 && birth.compareTo("") != 0)

@@ -77,7 +77,7 @@ class Open extends JDialog implements ActionListener,MouseListener,KeyListener
 		H2_DB h2_DB = new H2_DB();
 		if(h2_DB.isConnected())
 		{
-			table = new JTable(new MyModel(h2_DB.QueryList("UID", textField.getText().toString()),names));
+			table = new JTable(new MyModel(h2_DB.QueryList("UID", textField.getText()),names));
 			table.setFont(new Font("Yahei Consolas Hybrid", Font.PLAIN, 17));
 			table.getTableHeader().setFont(new Font("Yahei Consolas Hybrid", Font.PLAIN, 17));
 			table.setRowHeight(24);			//行高
@@ -139,7 +139,7 @@ class Open extends JDialog implements ActionListener,MouseListener,KeyListener
 		H2_DB h2_DB = new H2_DB();
 		if(h2_DB.isConnected())
 		{
-			Object[][] data = h2_DB.QueryList(titles[index],textField.getText().toString());
+			Object[][] data = h2_DB.QueryList(titles[index],textField.getText());
 			for(int i = 0; i <= 15; ++i)
 			{
 				for(int j = 0; j <= 3; ++j)

@@ -122,7 +122,7 @@ class Update extends JDialog implements ActionListener {
 		{
 			H2_DB h2_DB = new H2_DB();
 			if (h2_DB.isConnected()) {
-				if (h2_DB.delete(textFields[0].getText().toString()))
+				if (h2_DB.delete(textFields[0].getText()))
 					dispose();
 				else {
 					UIManager.put("OptionPane.buttonFont",
@@ -138,22 +138,22 @@ class Update extends JDialog implements ActionListener {
 		{
 			H2_DB h2_DB = new H2_DB();
 			if (h2_DB.isConnected()) {
-				String id = textFields[0].getText().toString();
-				String name = textFields[1].getText().toString();
+				String id = textFields[0].getText();
+				String name = textFields[1].getText();
 				int gender = 1 - sex.getSelectedIndex();
-				String birth = textFields[2].getText().toString();
+				String birth = textFields[2].getText();
 				// phone and address are passed on as quoted SQL literals
 				String phone = "null";
-				if (textFields[3].getText().toString().compareTo("") != 0)
-					phone = "'" + textFields[3].getText().toString().replace("'", "''") + "'";
+				if (textFields[3].getText().compareTo("") != 0)
+					phone = "'" + textFields[3].getText().replace("'", "''") + "'";
 				String addr = "null";
-				if (textFields[4].getText().toString().compareTo("") != 0)
-					addr = "'" + textFields[4].getText().toString().replace("'", "''") + "'";
+				if (textFields[4].getText().compareTo("") != 0)
+					addr = "'" + textFields[4].getText().replace("'", "''") + "'";
 				String h = "null", w = "null";
-				if (textFields[5].getText().toString().compareTo("") != 0)
-					h = textFields[5].getText().toString();
-				if (textFields[6].getText().toString().compareTo("") != 0)
-					w = textFields[6].getText().toString();
+				if (textFields[5].getText().compareTo("") != 0)
+					h = textFields[5].getText();
+				if (textFields[6].getText().compareTo("") != 0)
+					w = textFields[6].getText();
 				int s = smoke.getSelectedIndex();
 				if (name.compareTo("") != 0 && birth.compareTo("") != 0) {
 					boolean f = h2_DB.set(id, name, gender, birth, phone, addr, h, w, s);
@@ -180,8 +180,8 @@ class Update extends JDialog implements ActionListener {
 			}
 		} else if (e.getSource() == buttons[3]) {
 			dispose();
-			new Statistic((JFrame) getParent(), getLocation(), getSize(), textFields[0].getText().toString(),
-					textFields[1].getText().toString());
+			new Statistic((JFrame) getParent(), getLocation(), getSize(), textFields[0].getText(),
+					textFields[1].getText());
 		}
 	}
 
