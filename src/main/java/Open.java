@@ -108,7 +108,7 @@ class Open extends JDialog implements ActionListener,MouseListener,KeyListener
 	//打开患者数据
 	public void selected()
 	{
-		String[] data = new String[9];
+		String[] data;
 		int row = table.getSelectedRow();
 		if(row == -1)
 		{

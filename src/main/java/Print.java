@@ -85,7 +85,7 @@ class Print extends JPanel implements ActionListener
 		table.setWidthPercentage(100); 	//宽度100%填充
 		table.setSpacingBefore(10f); 		//前间距
 				
-		PdfPCell cell = new PdfPCell();			//单元格
+		PdfPCell cell;			//单元格
 		
 		//创建表格内容
 		//ID 2-1
