@@ -39,7 +39,7 @@ class MainFrame extends JFrame implements ActionListener, MouseListener  {
 	/**
 	 * 用于传递当前用户的UID
 	 */
-	public static String data = new String();
+	public static String uid = new String();
 
 	/**
 	 * 菜单栏
@@ -306,17 +306,17 @@ class MainFrame extends JFrame implements ActionListener, MouseListener  {
 		}
 		
 		else if ( e.getSource()==btn[4]) {
-			data = title[0];
+			uid = title[0];
 			H2_DB h2_DB = new H2_DB();			
 			String name=null;
 			
 			if (h2_DB.isConnected()) {
-				name = h2_DB.QueryList("UID", data)[0][1];
+				name = h2_DB.QueryList("UID", uid)[0][1];
 			}
 			h2_DB.quit();
-			new Statistic(MainFrame.this, this.getLocation(), this.getSize(), data, name);
+			new Statistic(MainFrame.this, this.getLocation(), this.getSize(), uid, name);
 		}else if (e.getSource() == btn[7]) {
-			data = title[0];
+			uid = title[0];
 			remove(scrollPane);
 	        if (print != null) {
 	        	remove(print);

@@ -125,7 +125,7 @@ class Open extends JDialog implements ActionListener,MouseListener,KeyListener
 			if(h2_DB.isConnected())
 			{
 				data = h2_DB.QueryList("UID", id)[0];
-				MainFrame.data = id;
+				MainFrame.uid = id;
 				new Update((JFrame)this.getParent(),this.getLocation(),this.getSize(),data);
 			}
 			h2_DB.quit();

@@ -38,7 +38,7 @@ class Print extends JPanel implements ActionListener
 		//连接数据库
 		H2_DB h2_DB = new H2_DB();
 		if(h2_DB.isConnected())	//判断数据库是否连接成功
-		{	String id = MainFrame.data;
+		{	String id = MainFrame.uid;
 			//查询患者信息
 			data = h2_DB.QueryList("UID", id)[0];
 		}
