@@ -26,13 +26,13 @@ class Statistic extends JDialog implements ActionListener, MouseListener {
 	private JTable table;
 	private JLabel label = new JLabel();
 	private JFrame f;
-	private String idd;
+	private String uid;
 	private String[] names = { "日期", "记录个数" };
 
 	public Statistic(JFrame frame, Point point, Dimension d, String id, String name) {
 		super(frame, "数据列表", true);
 		f = frame;
-		idd = id;
+		uid = id;
 		setLayout(null);
 		setResizable(false);
 		int w = 400, h = 600;
@@ -85,7 +85,7 @@ class Statistic extends JDialog implements ActionListener, MouseListener {
 		if (row == -1) {
 			JOptionPane.showMessageDialog(null, "未选择任何数据");
 		} else {
-			((MainFrame) f).showStatistic(idd, table.getValueAt(row, 0).toString());
+			((MainFrame) f).showStatistic(uid, table.getValueAt(row, 0).toString());
 			dispose();
 		}
 	}
